@@ -188,7 +188,7 @@ public class SetLandorPush extends BaseActivity{
 				BasicInfo.put("landorGetInfoStartTime", tv_landlordstarttime.getText().toString());
 				BasicInfo.put("landorGetInfoEndTime", tv_landlordendtime.getText().toString());
 				// Tenant settings are sent blank, with the tenant count fixed at "3".
-				BasicInfo.put("isGetTenantInfo ", "");
+				BasicInfo.put("isGetTenantInfo", "");
 				BasicInfo.put("isSendTenantInfoToLandlord", "");
 				BasicInfo.put("isLandlordSearchTenantInfo", "");
 				BasicInfo.put("TenantGetPushInfoCount", "3");

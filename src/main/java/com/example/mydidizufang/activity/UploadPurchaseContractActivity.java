@@ -83,7 +83,8 @@ public class UploadPurchaseContractActivity extends BaseActivity{
 					}
 				}else if(Bimp.tempSelectBitmap.size()!=0&&Bimp.tempSelectBitmap2.size()!=0){
 					// With both pages chosen, only the first-page upload is started here; the last
-					// page follows from its success handler.
+					// page follows from its success handler. count starts again for each save.
+					count = 0;
 					UserHelp.checktoken(UploadPurchaseContractActivity.this, next);
 				}
 			}else{

@@ -137,12 +137,18 @@ public class UploadPurchaseContractActivityTest {
 		assertEquals(1, Bimp.tempSelectBitmap.size());
 		assertEquals(1, Bimp.tempSelectBitmap2.size());
 
+		MyApplication.fangdong.setHouseId("h1");
+		File last = new File(folder, "h1_2.jpg");
+		last.mkdir(); // so that the backend fails to store the last page
+		a.tv_save_upcontract.performClick();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(new File(folder, "h1_1.jpg").exists());
+		assertFalse(a.isFinishing());
+		last.delete();
 		a.tv_save_upcontract.performClick();
 		waitUntil(a::isFinishing);
 		assertEquals(4, shadowOf(a).getResultCode());
-		String houseId = MyApplication.fangdong.getHouseId();
-		assertTrue(new File(folder, houseId + "_1.jpg").exists());
-		assertTrue(new File(folder, houseId + "_2.jpg").exists());
+		assertTrue(last.isFile());
 		controller.destroy();
 		assertTrue(Bimp.tempSelectBitmap.isEmpty() && Bimp.tempSelectBitmap2.isEmpty());
 	}
