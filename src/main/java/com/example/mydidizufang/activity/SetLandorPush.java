@@ -50,14 +50,14 @@ public class SetLandorPush extends BaseActivity{
 
 	@Override
 	public void initView() {
-		tv_save=(TextView) findViewById(R.id.tv_save);
-		swbt_1=(SwitchButton) findViewById(R.id.swbt_1);
-		swbt_2=(SwitchButton) findViewById(R.id.swbt_2);
-		swbt_3=(SwitchButton) findViewById(R.id.swbt_3);
-		tv_landlordstarttime=(TextView) findViewById(R.id.tv_landlordstarttime);
-		tv_landlordendtime=(TextView) findViewById(R.id.tv_landlordendtime);
-		mHousemsg=(EditText) findViewById(R.id.edt_housemsg);
-		mHouselist=(LinearLayout) findViewById(R.id.ll_houselist);
+		tv_save=findViewById(R.id.tv_save);
+		swbt_1=findViewById(R.id.swbt_1);
+		swbt_2=findViewById(R.id.swbt_2);
+		swbt_3=findViewById(R.id.swbt_3);
+		tv_landlordstarttime=findViewById(R.id.tv_landlordstarttime);
+		tv_landlordendtime=findViewById(R.id.tv_landlordendtime);
+		mHousemsg=findViewById(R.id.edt_housemsg);
+		mHouselist=findViewById(R.id.ll_houselist);
 	}
 	@Override
 	public void initData() {

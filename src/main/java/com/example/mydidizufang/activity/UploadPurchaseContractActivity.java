@@ -105,10 +105,10 @@ public class UploadPurchaseContractActivity extends BaseActivity{
 	public void initView() {
 		// This view is only the anchor handed to showAtLocation for the photo popup.
 		parentView = getLayoutInflater().inflate(R.layout.activity_upload_purchase_contract, null);
-		img_firstpage = (ImageView) findViewById(R.id.img_firstpage);
-		img_lastpage = (ImageView) findViewById(R.id.img_lastpage);
-		tv_save_upcontract = (TextView) findViewById(R.id.tv_save_upcontract);
-		mBack = (ImageView) findViewById(R.id.img_lessecontract);
+		img_firstpage = findViewById(R.id.img_firstpage);
+		img_lastpage = findViewById(R.id.img_lastpage);
+		tv_save_upcontract = findViewById(R.id.tv_save_upcontract);
+		mBack = findViewById(R.id.img_lessecontract);
 	}
 	@Override
 	public void initData() {
