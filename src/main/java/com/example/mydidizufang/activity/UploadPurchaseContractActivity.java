@@ -138,8 +138,8 @@ public class UploadPurchaseContractActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0:
-			// -1 is Activity.RESULT_OK; a cancelled capture leaves both pages unchanged.
-			if(resultCode == -1){  
+			// A cancelled capture leaves both pages unchanged.
+			if(resultCode == RESULT_OK){  
 		        try {  
 		        	isalter = true;
 		            String fileName = String.valueOf(System.currentTimeMillis());  
