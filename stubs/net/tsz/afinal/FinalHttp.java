@@ -5,9 +5,7 @@ package net.tsz.afinal;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,13 +28,7 @@ public class FinalHttp {
 					if (conn.getResponseCode() >= 300) {
 						throw new IOException(conn.getResponseCode() + " " + conn.getResponseMessage());
 					}
-					InputStream in = conn.getInputStream();
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						body.write(buf, 0, n);
-					}
-					final T result = (T) body.toString("UTF-8");
+					final T result = (T) new String(conn.getInputStream().readAllBytes(), "UTF-8");
 					main.post(() -> callBack.onSuccess(result));
 				} catch (final Exception e) {
 					main.post(() -> callBack.onFailure(e, e.getMessage()));

@@ -44,11 +44,7 @@ public class AjaxParams {
 		out.write(sb.toString().getBytes("UTF-8"));
 		for (Object[] f : fileParams) {
 			out.write(partHead((String) f[0], (String) f[2], (String) f[3]).getBytes("UTF-8"));
-			InputStream in = (InputStream) f[1];
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
+			((InputStream) f[1]).transferTo(out);
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		if (!fileParams.isEmpty()) {
